@@ -301,9 +301,9 @@ public class MainActivity extends AppCompatActivity {
             return newList;
         }
         else {
-            // Fifty unique tracks are returned whole. Fifty-one or more return only the first 49,
-            // as a subList view of newList.
-            return newList.subList(0, 49);
+            // Fifty-one or more unique tracks return only the first 50, as a subList view of
+            // newList.
+            return newList.subList(0, 50);
         }
     }
 

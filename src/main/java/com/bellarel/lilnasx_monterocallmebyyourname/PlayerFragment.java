@@ -275,6 +275,7 @@ public class PlayerFragment extends Fragment {
                     MainActivity.refreshHistory();
                     MainActivity.refreshQueue();
                     prepareTrack(true);
+                    refreshSimilarTracks();
                     imageView.setImageDrawable(playerTrack.getDrawable());
                     String titleOfSong = playerTrack.getArtist() + " - " + playerTrack.getTitle();
                     textView.setText(titleOfSong);
@@ -329,6 +330,7 @@ public class PlayerFragment extends Fragment {
                     MainActivity.refreshHistory();
                     MainActivity.refreshQueue();
                     prepareTrack(true);
+                    refreshSimilarTracks();
                     imageView.setImageDrawable(playerTrack.getDrawable());
                     String titleOfSong = playerTrack.getArtist() + " - " + playerTrack.getTitle();
                     textView.setText(titleOfSong);

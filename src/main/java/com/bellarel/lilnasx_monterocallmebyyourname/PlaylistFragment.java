@@ -37,7 +37,7 @@ public class PlaylistFragment extends Fragment {
         View v = inflater.inflate(R.layout.playlist, container, false);
 
         //sets title of playlist
-        getLifecycleActivity().setTitle(playlist.getName());
+        getActivity().setTitle(playlist.getName());
 
 
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
