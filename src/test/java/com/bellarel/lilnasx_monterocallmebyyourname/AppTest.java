@@ -369,15 +369,13 @@ public class AppTest {
         List<Long> intervals = new ArrayList<>();
         for (int shown = 2; shown <= 8; shown++) {
             activity.startForAd -= activity.adInterval + 1;
-            activity.checkForAds();
-            idle();
+            tab(shown % 2 == 0 ? R.id.nav_history : R.id.nav_player);
             assertEquals(shown, ShadowDialog.getShownDialogs().size());
             intervals.add(activity.adInterval);
         }
         assertEquals(List.of(130000L, 140000L, 150000L, 160000L, 170000L, 180000L, 180000L), intervals);
         activity.startForAd -= 179000;
-        activity.checkForAds();
-        tab(R.id.nav_home);
+        tab(R.id.nav_history);
         assertEquals(8, ShadowDialog.getShownDialogs().size());
     }
 }
