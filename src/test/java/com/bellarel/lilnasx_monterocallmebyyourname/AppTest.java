@@ -61,6 +61,13 @@ public class AppTest {
         return shown(activity).getView().findViewById(id);
     }
 
+    /** Taps a Home cover from the Home tab. */
+    static void openCover(MainActivity activity, int cover) {
+        tab(R.id.nav_home);
+        activity.findViewById(cover).performClick();
+        idle();
+    }
+
     static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 8000);
@@ -229,14 +236,10 @@ public class AppTest {
     @Test
     public void aCoverOpensItsPlaylist() throws Exception {
         MainActivity activity = StartApp.start();
-        tab(R.id.nav_home);
-        activity.findViewById(R.id.image2).performClick();
-        idle();
+        openCover(activity, R.id.image2);
         assertTrue(shown(activity) instanceof PlaylistFragment);
         assertEquals("pop", activity.getTitle());
-        tab(R.id.nav_home);
-        activity.findViewById(R.id.playlistImage8).performClick();
-        idle();
+        openCover(activity, R.id.playlistImage8);
         assertEquals("Dance", activity.getTitle());
     }
 
@@ -247,19 +250,15 @@ public class AppTest {
         Files.write(catalog.toPath(), Files.readAllLines(Paths.get("stubs/soundcloud/catalog.tsv")).stream()
                 .filter(line -> !line.startsWith("playlist")).collect(Collectors.toList()));
         StandInServer noPlaylists = new StandInServer(0, catalog.getPath());
-        System.setProperty("soundcloud.api", noPlaylists.address());
-        System.setProperty("soundcloud.site", noPlaylists.address());
+        StartApp.pointAt(noPlaylists.address());
         try {
             MainActivity activity = StartApp.start();
-            tab(R.id.nav_home);
-            activity.findViewById(R.id.playlistImage1).performClick();
-            idle();
+            openCover(activity, R.id.playlistImage1);
             assertTrue(ShadowToast.showedToast("Loading PLaylist"));
             assertEquals("Sorry, Playlist couldn't load", ShadowToast.getTextOfLatestToast());
             assertSame(MainActivity.homeFragment, shown(activity));
         } finally {
-            System.setProperty("soundcloud.api", StartApp.server.address());
-            System.setProperty("soundcloud.site", StartApp.server.address());
+            StartApp.pointAt(StartApp.server.address());
             noPlaylists.stop();
         }
     }
@@ -267,9 +266,7 @@ public class AppTest {
     @Test
     public void aPlaylistScreenShowsItsNameAndTracksAndPlaysOrQueuesThem() throws Exception {
         MainActivity activity = StartApp.start();
-        tab(R.id.nav_home);
-        activity.findViewById(R.id.playlistImage1).performClick();
-        idle();
+        openCover(activity, R.id.playlistImage1);
         assertEquals("Chill Out With Me", activity.getTitle());
         RecyclerView tracks = list(activity, R.id.recycler_view);
         assertEquals(ids(1051L, 1031L, 1022L, 1052L, 1033L, 1053L), ids(((RecyclerAdapter) tracks.getAdapter()).tracks));
@@ -343,9 +340,7 @@ public class AppTest {
     @Test
     public void backReturnsToTheHomeListAndToRecentSearches() throws Exception {
         MainActivity activity = StartApp.start();
-        tab(R.id.nav_home);
-        activity.findViewById(R.id.playlistImage1).performClick();
-        idle();
+        openCover(activity, R.id.playlistImage1);
         activity.onBackPressed();
         idle();
         assertSame(MainActivity.homeFragment, shown(activity));

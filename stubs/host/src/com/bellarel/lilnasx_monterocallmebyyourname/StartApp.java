@@ -32,8 +32,7 @@ public class StartApp {
     public static MainActivity start() throws Exception {
         if (server == null) {
             server = new StandInServer(0, "stubs/soundcloud/catalog.tsv");
-            System.setProperty("soundcloud.api", server.address());
-            System.setProperty("soundcloud.site", server.address());
+            pointAt(server.address());
         }
         Field address = DataSource.class.getDeclaredField("dataSource");
         address.setAccessible(true);
@@ -50,6 +49,14 @@ public class StartApp {
             Thread.sleep(10);
         }
         return activity;
+    }
+
+    /**
+     * Points the app's SoundCloud API and web site addresses at a stand-in server.
+     */
+    public static void pointAt(String address) {
+        System.setProperty("soundcloud.api", address);
+        System.setProperty("soundcloud.site", address);
     }
 
     @Test
