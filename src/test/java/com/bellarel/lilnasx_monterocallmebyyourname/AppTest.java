@@ -134,7 +134,7 @@ public class AppTest {
     @Test
     public void playerShowsTheTrackAndItsButtonsAndSeekBarControlPlayback() throws Exception {
         MainActivity activity = StartApp.start();
-        assertEquals("Sample Artist - Montero (Call Me By Your Name) slowed and reverb", text(activity, R.id.textView));
+        assertEquals("Sample Artist - Midnight Orchard slowed and reverb", text(activity, R.id.textView));
         assertEquals("2:17", text(activity, R.id.totalTimeStamp));
         assertNotNull(((ImageView) activity.findViewById(R.id.imageView)).getDrawable());
         SeekBar seekBar = activity.findViewById(R.id.seekBar);
