@@ -159,6 +159,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    ((SearchFragment) MainActivity.searchFragment).refresh();
                     //saves data
                     Data writeData3 = new Data();
                     try {

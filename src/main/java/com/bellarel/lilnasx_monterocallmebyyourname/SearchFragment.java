@@ -36,7 +36,7 @@ public class SearchFragment extends Fragment {
 
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recentitemsAdapter = new RecyclerAdapter(MainActivity.recentTracksFromSearch, false);
+        refresh();
         recyclerView.setAdapter(tracks.size() > 0 ? itemsAdapter : recentitemsAdapter);
 
         SearchView searchView = view.findViewById(R.id.search_field);
@@ -53,6 +53,18 @@ public class SearchFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    /**
+     * Rebuilds the recent searches on a copy of MainActivity.recentTracksFromSearch, which a tap
+     * changes in place, so that the adapter's tracks keep the length of its drawables. The copy is
+     * shown at once unless search results are showing; Back shows it then.
+     */
+    public void refresh() {
+        recentitemsAdapter = new RecyclerAdapter(new ArrayList<>(MainActivity.recentTracksFromSearch), false);
+        if (tracks.size() == 0) {
+            recyclerView.setAdapter(recentitemsAdapter);
+        }
     }
 
     /**

@@ -109,7 +109,7 @@ public class AppTest {
     }
 
     static Track track(long id) {
-        return new Track("T" + id, "A", "u", "a", 60000, id);
+        return new Track("T" + id, "A", "u", "artwork", 60000, id);
     }
 
     @Test
@@ -278,6 +278,7 @@ public class AppTest {
 
     @Test
     public void searchListsMatchesAndATapPlaysAndRecordsIt() throws Exception {
+        new Data().writeData(List.of(track(4)), RuntimeEnvironment.getApplication(), "recentTracksFromSearch.bin");
         MainActivity activity = StartApp.start();
         tab(R.id.nav_search);
         SearchFragment search = (SearchFragment) MainActivity.searchFragment;
@@ -287,8 +288,13 @@ public class AppTest {
         tap(search.recyclerView, 1);
         assertEquals(1064L, (long) PlayerFragment.playerTrack.getId());
         assertTrue(PlayerFragment.playerTrack.getUrl().endsWith("/stream/1064.wav"));
-        assertEquals(ids(1064L), saved("recentTracksFromSearch.bin"));
+        assertEquals(ids(1064L, 4L), saved("recentTracksFromSearch.bin"));
         assertEquals(ids(1064L), saved("recentTracks.bin"));
+
+        activity.onBackPressed();
+        assertEquals(ids(1064L, 4L), ids(((RecyclerAdapter) search.recyclerView.getAdapter()).tracks));
+        tap(search.recyclerView, 0);
+        assertNotNull(row(search.recyclerView, 1));
     }
 
     @Test
