@@ -37,16 +37,13 @@ public class Data {
     public static List<Track> readData(Context context, String filename) throws ClassNotFoundException {
         Track track;
         List<Track> tracks = new ArrayList<>();
-        try {
-            // A missing file, or reaching the end of the stream, raises an IOException. Either way
-            // the tracks read so far are returned, possibly none.
-            FileInputStream fis = context.openFileInput(filename);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        // A missing file, or reaching the end of the stream, raises an IOException. Either way the
+        // tracks read so far are returned, possibly none, and the streams are closed.
+        try (FileInputStream fis = context.openFileInput(filename);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             while ((track = (Track) ois.readObject()) != null) {
                 tracks.add(track);
             }
-            ois.close();
-            fis.close();
         } catch (IOException io) {
             io.printStackTrace();
         }

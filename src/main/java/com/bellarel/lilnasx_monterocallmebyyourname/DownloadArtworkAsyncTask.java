@@ -19,8 +19,7 @@ public class DownloadArtworkAsyncTask extends AsyncTask<Void, Void, Drawable> {
 
     @Override
     protected Drawable doInBackground(Void... Voids) {
-        try {
-            InputStream is = (InputStream) new URL(url).getContent();
+        try (InputStream is = (InputStream) new URL(url).getContent()) {
             return Drawable.createFromStream(is, "src name");
         } catch (Exception e) {
             return null;

@@ -25,8 +25,7 @@ public class GetDrawableListAsync extends AsyncTask<Void, Void, List<Drawable>> 
 
         for (Track track : tracks) {
             String url = track.getArtworkUrl();
-            try {
-                InputStream is = (InputStream) new URL(url).getContent();
+            try (InputStream is = (InputStream) new URL(url).getContent()) {
                 Drawable d = Drawable.createFromStream(is, "src name");
                 drawableList.add(d);
             } catch (Exception e) {

@@ -23,6 +23,7 @@ import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -32,7 +33,11 @@ import java.util.List;
 public class HomeFragment extends Fragment {
     RecyclerAdapter itemsAdapter;
     private RecyclerView recyclerView;
-    private List<Playlist> playlists = new ArrayList<>();
+    /**
+     * Filled by the thread that createPlaylists starts and read by the cover taps, so every call on
+     * it is synchronized.
+     */
+    private List<Playlist> playlists = Collections.synchronizedList(new ArrayList<>());
     private List<Track> tracks = new ArrayList<>();
     private boolean scrollable = true;
     private int loadedItems = 8;
@@ -53,10 +58,11 @@ public class HomeFragment extends Fragment {
         // The adapter later shows this list, and each swipe reads from it by adapter position. The
         // two must stay in the same order.
         tracks=topPlaylist.getTracks();
-        // This needs the top chart to have at least one track. With an empty result, get(0) throws
-        // and the fragment cannot be constructed. The artwork is loaded here, before any view
-        // exists.
-        topDrawable = MyAdapter.LoadImageFromWebOperations(topPlaylist.getTracks().get(0).getArtworkUrl());
+        // The artwork of the chart's first track is loaded here, before any view exists. An empty
+        // chart has none, and the top image stays blank.
+        if (!tracks.isEmpty()) {
+            topDrawable = MyAdapter.LoadImageFromWebOperations(topPlaylist.getTracks().get(0).getArtworkUrl());
+        }
         // This starts after the top playlist and its artwork have been loaded, so the background
         // fill begins only once the constructor's own loading is done.
         createPlaylists();
@@ -105,28 +111,40 @@ public class HomeFragment extends Fragment {
                     fragment.setPlaylist(playlists.get(0));
                 } catch (IndexOutOfBoundsException e) {
                     Toast.makeText(getContext(), "Loading PLaylist", Toast.LENGTH_SHORT).show();
-                    // The wait allows at most 999 sleeps of 10 ms, roughly ten seconds. It runs
-                    // inside the click handler, so the handler does not return until the list is
-                    // long enough or the limit runs out.
-                    int i = 1;
-                        //tries to wait for the load of the playlist.
-                        while (playlists.size() < 1 && i < 1000) {
-                            try {
-                                Thread.sleep(10);
-                            } catch (InterruptedException ex) {
-                                ex.printStackTrace();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The wait allows at most 999 sleeps of 10 ms, roughly ten seconds. It runs
+                            // on its own thread, so the tap returns at once; the view then hands the
+                            // result back to the main thread, and drops it if it has left the screen.
+                            int i = 1;
+                            //tries to wait for the load of the playlist.
+                            while (playlists.size() < 1 && i < 1000) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                                System.out.println("i = " + i);
+                                System.out.println(playlists.size());
+                                i++;
                             }
-                            System.out.println("i = " + i);
-                            System.out.println(playlists.size());
-                            i++;
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // If the loop ran out before the entry arrived, nothing is
+                                    // navigated and the user only sees the failure toast.
+                                    if (playlists.size() < 1){
+                                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    // The entry is there now, so the tap is handled again.
+                                    onClick(v);
+                                }
+                            });
                         }
-                        // If the loop ran out before the entry arrived, nothing is navigated and
-                        // the user only sees the failure toast.
-                        if (playlists.size() < 1){
-                            Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        fragment.setPlaylist(playlists.get(0));
+                    }).start();
+                    return;
                 }
                 // replace swaps out this fragment for the playlist view in the same container.
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -146,23 +164,34 @@ public class HomeFragment extends Fragment {
                     fragment.setPlaylist(playlists.get(1));
                 } catch (IndexOutOfBoundsException e) {
                     Toast.makeText(getContext(), "Loading PLaylist", Toast.LENGTH_SHORT).show();
-                    int i = 1;
-                    //tries to wait for the load of the playlist.
-                    while (playlists.size() < 2 && i < 1000) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int i = 1;
+                            //tries to wait for the load of the playlist.
+                            while (playlists.size() < 2 && i < 1000) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                                System.out.println("i = " + i);
+                                System.out.println(playlists.size());
+                                i++;
+                            }
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playlists.size() < 2){
+                                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    onClick(v);
+                                }
+                            });
                         }
-                        System.out.println("i = " + i);
-                        System.out.println(playlists.size());
-                        i++;
-                    }
-                    if (playlists.size() < 2){
-                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    fragment.setPlaylist(playlists.get(1));
+                    }).start();
+                    return;
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
@@ -179,23 +208,34 @@ public class HomeFragment extends Fragment {
                     fragment.setPlaylist(playlists.get(2));
                 } catch (IndexOutOfBoundsException e) {
                     Toast.makeText(getContext(), "Loading PLaylist", Toast.LENGTH_SHORT).show();
-                    int i = 1;
-                    //tries to wait for the load of the playlist.
-                    while (playlists.size() < 3 && i < 1000) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int i = 1;
+                            //tries to wait for the load of the playlist.
+                            while (playlists.size() < 3 && i < 1000) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                                System.out.println("i = " + i);
+                                System.out.println(playlists.size());
+                                i++;
+                            }
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playlists.size() < 3){
+                                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    onClick(v);
+                                }
+                            });
                         }
-                        System.out.println("i = " + i);
-                        System.out.println(playlists.size());
-                        i++;
-                    }
-                    if (playlists.size() < 3){
-                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    fragment.setPlaylist(playlists.get(2));
+                    }).start();
+                    return;
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
@@ -212,23 +252,34 @@ public class HomeFragment extends Fragment {
                     fragment.setPlaylist(playlists.get(3));
                 } catch (IndexOutOfBoundsException e) {
                     Toast.makeText(getContext(), "Loading PLaylist", Toast.LENGTH_SHORT).show();
-                    int i = 1;
-                    //tries to wait for the load of the playlist.
-                    while (playlists.size() < 4 && i < 1000) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int i = 1;
+                            //tries to wait for the load of the playlist.
+                            while (playlists.size() < 4 && i < 1000) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                                System.out.println("i = " + i);
+                                System.out.println(playlists.size());
+                                i++;
+                            }
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playlists.size() < 4){
+                                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    onClick(v);
+                                }
+                            });
                         }
-                        System.out.println("i = " + i);
-                        System.out.println(playlists.size());
-                        i++;
-                    }
-                    if (playlists.size() < 4){
-                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    fragment.setPlaylist(playlists.get(3));
+                    }).start();
+                    return;
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
@@ -245,23 +296,34 @@ public class HomeFragment extends Fragment {
                     fragment.setPlaylist(playlists.get(4));
                 } catch (IndexOutOfBoundsException e) {
                     Toast.makeText(getContext(), "Loading PLaylist", Toast.LENGTH_SHORT).show();
-                    int i = 1;
-                    //tries to wait for the load of the playlist.
-                    while (playlists.size() < 5 && i < 1000) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int i = 1;
+                            //tries to wait for the load of the playlist.
+                            while (playlists.size() < 5 && i < 1000) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                                System.out.println("i = " + i);
+                                System.out.println(playlists.size());
+                                i++;
+                            }
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playlists.size() < 5){
+                                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    onClick(v);
+                                }
+                            });
                         }
-                        System.out.println("i = " + i);
-                        System.out.println(playlists.size());
-                        i++;
-                    }
-                    if (playlists.size() < 5){
-                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    fragment.setPlaylist(playlists.get(4));
+                    }).start();
+                    return;
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
@@ -278,23 +340,34 @@ public class HomeFragment extends Fragment {
                     fragment.setPlaylist(playlists.get(5));
                 } catch (IndexOutOfBoundsException e) {
                     Toast.makeText(getContext(), "Loading PLaylist", Toast.LENGTH_SHORT).show();
-                    int i = 1;
-                    //tries to wait for the load of the playlist.
-                    while (playlists.size() < 6 && i < 1000) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int i = 1;
+                            //tries to wait for the load of the playlist.
+                            while (playlists.size() < 6 && i < 1000) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                                System.out.println("i = " + i);
+                                System.out.println(playlists.size());
+                                i++;
+                            }
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playlists.size() < 6){
+                                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    onClick(v);
+                                }
+                            });
                         }
-                        System.out.println("i = " + i);
-                        System.out.println(playlists.size());
-                        i++;
-                    }
-                    if (playlists.size() < 6){
-                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    fragment.setPlaylist(playlists.get(5));
+                    }).start();
+                    return;
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
@@ -311,23 +384,34 @@ public class HomeFragment extends Fragment {
                     fragment.setPlaylist(playlists.get(6));
                 } catch (IndexOutOfBoundsException e) {
                     Toast.makeText(getContext(), "Loading PLaylist", Toast.LENGTH_SHORT).show();
-                    int i = 1;
-                    //tries to wait for the load of the playlist.
-                    while (playlists.size() < 7 && i < 1000) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int i = 1;
+                            //tries to wait for the load of the playlist.
+                            while (playlists.size() < 7 && i < 1000) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                                System.out.println("i = " + i);
+                                System.out.println(playlists.size());
+                                i++;
+                            }
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playlists.size() < 7){
+                                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    onClick(v);
+                                }
+                            });
                         }
-                        System.out.println("i = " + i);
-                        System.out.println(playlists.size());
-                        i++;
-                    }
-                    if (playlists.size() < 7){
-                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    fragment.setPlaylist(playlists.get(6));
+                    }).start();
+                    return;
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
@@ -344,23 +428,34 @@ public class HomeFragment extends Fragment {
                     fragment.setPlaylist(playlists.get(7));
                 } catch (IndexOutOfBoundsException e) {
                     Toast.makeText(getContext(), "Loading PLaylist", Toast.LENGTH_SHORT).show();
-                    int i = 1;
-                    //tries to wait for the load of the playlist.
-                    while (playlists.size() < 8 && i < 1000) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int i = 1;
+                            //tries to wait for the load of the playlist.
+                            while (playlists.size() < 8 && i < 1000) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                                System.out.println("i = " + i);
+                                System.out.println(playlists.size());
+                                i++;
+                            }
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playlists.size() < 8){
+                                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    onClick(v);
+                                }
+                            });
                         }
-                        System.out.println("i = " + i);
-                        System.out.println(playlists.size());
-                        i++;
-                    }
-                    if (playlists.size() < 8){
-                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    fragment.setPlaylist(playlists.get(7));
+                    }).start();
+                    return;
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
@@ -383,23 +478,34 @@ public class HomeFragment extends Fragment {
                     fragment.setPlaylist(playlists.get(8));
                 } catch (IndexOutOfBoundsException e) {
                     Toast.makeText(getContext(), "Loading PLaylist", Toast.LENGTH_SHORT).show();
-                    int i = 1;
-                    //tries to wait for the load of the playlist.
-                    while (playlists.size() < 9 && i < 1000) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int i = 1;
+                            //tries to wait for the load of the playlist.
+                            while (playlists.size() < 9 && i < 1000) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                                System.out.println("i = " + i);
+                                System.out.println(playlists.size());
+                                i++;
+                            }
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playlists.size() < 9){
+                                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    onClick(v);
+                                }
+                            });
                         }
-                        System.out.println("i = " + i);
-                        System.out.println(playlists.size());
-                        i++;
-                    }
-                    if (playlists.size() < 9){
-                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    fragment.setPlaylist(playlists.get(8));
+                    }).start();
+                    return;
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
@@ -416,23 +522,34 @@ public class HomeFragment extends Fragment {
                     fragment.setPlaylist(playlists.get(9));
                 } catch (IndexOutOfBoundsException e) {
                     Toast.makeText(getContext(), "Loading PLaylist", Toast.LENGTH_SHORT).show();
-                    int i = 1;
-                    //tries to wait for the load of the playlist.
-                    while (playlists.size() < 10 && i < 1000) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int i = 1;
+                            //tries to wait for the load of the playlist.
+                            while (playlists.size() < 10 && i < 1000) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                                System.out.println("i = " + i);
+                                System.out.println(playlists.size());
+                                i++;
+                            }
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playlists.size() < 10){
+                                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    onClick(v);
+                                }
+                            });
                         }
-                        System.out.println("i = " + i);
-                        System.out.println(playlists.size());
-                        i++;
-                    }
-                    if (playlists.size() < 10){
-                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    fragment.setPlaylist(playlists.get(9));
+                    }).start();
+                    return;
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
@@ -449,23 +566,34 @@ public class HomeFragment extends Fragment {
                     fragment.setPlaylist(playlists.get(10));
                 } catch (IndexOutOfBoundsException e) {
                     Toast.makeText(getContext(), "Loading PLaylist", Toast.LENGTH_SHORT).show();
-                    int i = 1;
-                    //tries to wait for the load of the playlist.
-                    while (playlists.size() < 11 && i < 1000) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int i = 1;
+                            //tries to wait for the load of the playlist.
+                            while (playlists.size() < 11 && i < 1000) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                                System.out.println("i = " + i);
+                                System.out.println(playlists.size());
+                                i++;
+                            }
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playlists.size() < 11){
+                                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    onClick(v);
+                                }
+                            });
                         }
-                        System.out.println("i = " + i);
-                        System.out.println(playlists.size());
-                        i++;
-                    }
-                    if (playlists.size() < 11){
-                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    fragment.setPlaylist(playlists.get(10));
+                    }).start();
+                    return;
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
@@ -482,23 +610,34 @@ public class HomeFragment extends Fragment {
                     fragment.setPlaylist(playlists.get(11));
                 } catch (IndexOutOfBoundsException e) {
                     Toast.makeText(getContext(), "Loading PLaylist", Toast.LENGTH_SHORT).show();
-                    int i = 1;
-                    //tries to wait for the load of the playlist.
-                    while (playlists.size() < 12 && i < 1000) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int i = 1;
+                            //tries to wait for the load of the playlist.
+                            while (playlists.size() < 12 && i < 1000) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                                System.out.println("i = " + i);
+                                System.out.println(playlists.size());
+                                i++;
+                            }
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playlists.size() < 12){
+                                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    onClick(v);
+                                }
+                            });
                         }
-                        System.out.println("i = " + i);
-                        System.out.println(playlists.size());
-                        i++;
-                    }
-                    if (playlists.size() < 12){
-                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    fragment.setPlaylist(playlists.get(11));
+                    }).start();
+                    return;
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
@@ -515,23 +654,34 @@ public class HomeFragment extends Fragment {
                     fragment.setPlaylist(playlists.get(12));
                 } catch (IndexOutOfBoundsException e) {
                     Toast.makeText(getContext(), "Loading PLaylist", Toast.LENGTH_SHORT).show();
-                    int i = 1;
-                    //tries to wait for the load of the playlist.
-                    while (playlists.size() < 13 && i < 1000) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int i = 1;
+                            //tries to wait for the load of the playlist.
+                            while (playlists.size() < 13 && i < 1000) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                                System.out.println("i = " + i);
+                                System.out.println(playlists.size());
+                                i++;
+                            }
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playlists.size() < 13){
+                                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    onClick(v);
+                                }
+                            });
                         }
-                        System.out.println("i = " + i);
-                        System.out.println(playlists.size());
-                        i++;
-                    }
-                    if (playlists.size() < 13){
-                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    fragment.setPlaylist(playlists.get(12));
+                    }).start();
+                    return;
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
@@ -548,23 +698,34 @@ public class HomeFragment extends Fragment {
                     fragment.setPlaylist(playlists.get(13));
                 } catch (IndexOutOfBoundsException e) {
                     Toast.makeText(getContext(), "Loading PLaylist", Toast.LENGTH_SHORT).show();
-                    int i = 1;
-                    //tries to wait for the load of the playlist.
-                    while (playlists.size() < 14 && i < 1000) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int i = 1;
+                            //tries to wait for the load of the playlist.
+                            while (playlists.size() < 14 && i < 1000) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                                System.out.println("i = " + i);
+                                System.out.println(playlists.size());
+                                i++;
+                            }
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playlists.size() < 14){
+                                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    onClick(v);
+                                }
+                            });
                         }
-                        System.out.println("i = " + i);
-                        System.out.println(playlists.size());
-                        i++;
-                    }
-                    if (playlists.size() < 14){
-                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    fragment.setPlaylist(playlists.get(13));
+                    }).start();
+                    return;
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
@@ -581,23 +742,34 @@ public class HomeFragment extends Fragment {
                     fragment.setPlaylist(playlists.get(14));
                 } catch (IndexOutOfBoundsException e) {
                     Toast.makeText(getContext(), "Loading PLaylist", Toast.LENGTH_SHORT).show();
-                    int i = 1;
-                    //tries to wait for the load of the playlist.
-                    while (playlists.size() < 15 && i < 1000) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int i = 1;
+                            //tries to wait for the load of the playlist.
+                            while (playlists.size() < 15 && i < 1000) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                                System.out.println("i = " + i);
+                                System.out.println(playlists.size());
+                                i++;
+                            }
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playlists.size() < 15){
+                                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    onClick(v);
+                                }
+                            });
                         }
-                        System.out.println("i = " + i);
-                        System.out.println(playlists.size());
-                        i++;
-                    }
-                    if (playlists.size() < 15){
-                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    fragment.setPlaylist(playlists.get(14));
+                    }).start();
+                    return;
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
@@ -614,23 +786,34 @@ public class HomeFragment extends Fragment {
                     fragment.setPlaylist(playlists.get(15));
                 } catch (IndexOutOfBoundsException e) {
                     Toast.makeText(getContext(), "Loading PLaylist", Toast.LENGTH_SHORT).show();
-                    int i = 1;
-                    //tries to wait for the load of the playlist.
-                    while (playlists.size() < 16 && i < 1000) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int i = 1;
+                            //tries to wait for the load of the playlist.
+                            while (playlists.size() < 16 && i < 1000) {
+                                try {
+                                    Thread.sleep(10);
+                                } catch (InterruptedException ex) {
+                                    ex.printStackTrace();
+                                }
+                                System.out.println("i = " + i);
+                                System.out.println(playlists.size());
+                                i++;
+                            }
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playlists.size() < 16){
+                                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    onClick(v);
+                                }
+                            });
                         }
-                        System.out.println("i = " + i);
-                        System.out.println(playlists.size());
-                        i++;
-                    }
-                    if (playlists.size() < 16){
-                        Toast.makeText(getContext(), "Sorry, Playlist couldn't load", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    fragment.setPlaylist(playlists.get(15));
+                    }).start();
+                    return;
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
 

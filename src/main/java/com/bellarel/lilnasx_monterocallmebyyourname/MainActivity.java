@@ -35,9 +35,9 @@ public class MainActivity extends AppCompatActivity {
     public static Fragment currentFragment;
     public static Fragment playerFragment;
     public static Fragment previousFragment;
-    public static Fragment searchFragment;
-    public static Fragment homeFragment;
-    public static Fragment historyFragment;
+    public static volatile Fragment searchFragment;
+    public static volatile Fragment homeFragment;
+    public static volatile Fragment historyFragment;
     public static String clientId;
     public static List<Track> recentTracks = new ArrayList<>();
     public static List<Track> recentTracksFromSearch = new ArrayList<>();
@@ -158,8 +158,8 @@ public class MainActivity extends AppCompatActivity {
         playerFragment = (PlayerFragment)new PlayerFragment();
 
 
-        // The other three fragments stay null until this thread assigns them. navListener and the
-        // static refresh methods read them.
+        // The other three fragments stay null until this thread assigns them. navListener, which
+        // ignores a tab until its fragment is there, and the static refresh methods read them.
         Thread homeFrag = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -220,6 +220,10 @@ public class MainActivity extends AppCompatActivity {
                             selectedFragment = playerFragment;
                             setTitle("Player");
                             break;
+                    }
+                    // A tab whose fragment the background thread has not made yet stays unselected.
+                    if (selectedFragment == null) {
+                        return false;
                     }
 
                     // Runs before every tab switch, including the player selection made in

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
@@ -120,7 +121,7 @@ class MyAdapter extends ArrayAdapter<String>{
 
     public void loadImages(int loadUntil) {
         System.out.println("entered loadImages, number = " + loadUntil + " elements created " + elementsCreated);
-        if (loadUntil < tracks.size()) {
+        if (loadUntil <= tracks.size()) {
             // Resumes from elementsCreated, so each index downloads once across calls; set() needs
             // drawables to already hold entries up to loadUntil.
             for (int i = elementsCreated; i < loadUntil; i++) {
@@ -148,14 +149,15 @@ class MyAdapter extends ArrayAdapter<String>{
     public static List<Drawable> returnDrawableList (List<Track> trackList) {
         GetDrawableListAsync getDrawableListAsync = new GetDrawableListAsync(trackList);
         try {
-            // On failure this returns null, and callers store it as drawables.
+            // On failure this returns one null per track, as for a failed download, and callers
+            // store it as drawables.
             return getDrawableListAsync.execute().get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return null;
+        return new ArrayList<>(Collections.nCopies(trackList.size(), null));
     }
 
     public void loadDrawables () {

@@ -66,6 +66,10 @@ public class PlayerFragment extends Fragment {
     public RecyclerAdapter itemsAdapterSimilarTracks;
     private static List<Track> similarTracks;
     private static boolean resetrecyclerViewSimilarTraccks = true;
+    /**
+     * The seek bar timer of the current view, cancelled when that view is destroyed.
+     */
+    private CountDownTimer timer;
 
     public PlayerFragment() {
         long time1 = System.currentTimeMillis();
@@ -188,7 +192,7 @@ public class PlayerFragment extends Fragment {
         }
 
         //updating seekbar every 100 miliseconds using a Countdowntimer
-        new CountDownTimer(1000000000, 100) {
+        timer = new CountDownTimer(1000000000, 100) {
             public void onTick(long millisUntilFinished) {
                 if ( song.isPlaying()) {
                     // Progress is not overwritten while the user drags, so the thumb stays under
@@ -508,6 +512,13 @@ public class PlayerFragment extends Fragment {
         };
         ItemTouchHelper similarTracksItemTouchHelper = new ItemTouchHelper(similarTracksSimpleItemTouchCallback);
         similarTracksItemTouchHelper.attachToRecyclerView(recyclerViewSimilarTracks);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next onCreateView starts a new timer for its own view.
+        timer.cancel();
     }
 
     public void refresh(Context context) {

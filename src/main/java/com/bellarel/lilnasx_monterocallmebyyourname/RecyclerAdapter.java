@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
@@ -218,12 +219,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
     }
 
     /**
-     * Blocks until every track's artwork is downloaded. Returns null if the task fails or is
-     * interrupted.
+     * Blocks until every track's artwork is downloaded. If the task fails or is interrupted, every
+     * entry is null, as for a failed download.
      */
     public static List<Drawable> returnDrawableList(List<Track> tracks){
         GetDrawableListAsync d = new GetDrawableListAsync(tracks);
-        List<Drawable> result = null;
+        List<Drawable> result = new ArrayList<>(Collections.nCopies(tracks.size(), null));
         try {
             result =  d.execute().get();
         } catch (ExecutionException e) {

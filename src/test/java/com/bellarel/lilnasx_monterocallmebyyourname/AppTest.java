@@ -2,6 +2,7 @@ package com.bellarel.lilnasx_monterocallmebyyourname;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +26,11 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -61,11 +65,28 @@ public class AppTest {
         return shown(activity).getView().findViewById(id);
     }
 
-    /** Taps a Home cover from the Home tab. */
-    static void openCover(MainActivity activity, int cover) {
+    /** Taps a Home cover from the Home tab, and waits while its playlist is loading. */
+    static void openCover(MainActivity activity, int cover) throws Exception {
         tab(R.id.nav_home);
         activity.findViewById(cover).performClick();
-        idle();
+        waitForCover(activity);
+    }
+
+    static void waitForCover(MainActivity activity) throws Exception {
+        for (int i = 0; i < 300 && shown(activity) == MainActivity.homeFragment && !ShadowToast.showedToast("Sorry, Playlist couldn't load"); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    /** Starts a stand-in serving the catalog's lines as edit changes them (null drops one), and points the app at it. */
+    static StandInServer serve(Function<String, String> edit) throws Exception {
+        File catalog = File.createTempFile("catalog", ".tsv");
+        Files.write(catalog.toPath(), Files.readAllLines(Paths.get("stubs/soundcloud/catalog.tsv")).stream()
+                .map(edit).filter(Objects::nonNull).collect(Collectors.toList()));
+        StandInServer server = new StandInServer(0, catalog.getPath());
+        StartApp.pointAt(server.address());
+        return server;
     }
 
     static RecyclerView.ViewHolder row(RecyclerView list, int position) {
@@ -160,6 +181,17 @@ public class AppTest {
         activity.findViewById(R.id.previousButton).performClick();
         idle();
         assertEquals(0, PlayerFragment.song.getCurrentPosition());
+
+        PlayerFragment player = (PlayerFragment) MainActivity.playerFragment;
+        tab(R.id.nav_home);
+        TextView left = player.currentTimeStamp;
+        left.setText("left");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("left", left.getText().toString());
+        tab(R.id.nav_player);
+        player.currentTimeStamp.setText("back");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotEquals("back", player.currentTimeStamp.getText().toString());
     }
 
     @Test
@@ -231,6 +263,18 @@ public class AppTest {
         assertEquals(ids(1001L), saved("recentTracks.bin"));
         swipe(chart, 2, ItemTouchHelper.RIGHT);
         assertEquals(ids(1011L), saved("queue.bin"));
+
+        // A chart whose only track is dropped for its title is empty, and Home still opens.
+        StandInServer emptyChart = serve(line -> !line.startsWith("track") ? line : line.startsWith("track\t1000\t") ? line.replace("Midnight Orchard", "أغنية") : null);
+        try {
+            activity = StartApp.start();
+            tab(R.id.nav_home);
+            assertSame(MainActivity.homeFragment, shown(activity));
+            assertEquals(0, list(activity, R.id.recycler_view).getAdapter().getItemCount());
+        } finally {
+            StartApp.pointAt(StartApp.server.address());
+            emptyChart.stop();
+        }
     }
 
     @Test
@@ -246,15 +290,13 @@ public class AppTest {
     @Test
     public void aCoverWhosePlaylistNeverLoadsSaysSo() throws Exception {
         StartApp.start();
-        File catalog = File.createTempFile("catalog", ".tsv");
-        Files.write(catalog.toPath(), Files.readAllLines(Paths.get("stubs/soundcloud/catalog.tsv")).stream()
-                .filter(line -> !line.startsWith("playlist")).collect(Collectors.toList()));
-        StandInServer noPlaylists = new StandInServer(0, catalog.getPath());
-        StartApp.pointAt(noPlaylists.address());
+        StandInServer noPlaylists = serve(line -> line.startsWith("playlist") ? null : line);
         try {
             MainActivity activity = StartApp.start();
-            openCover(activity, R.id.playlistImage1);
-            assertTrue(ShadowToast.showedToast("Loading PLaylist"));
+            tab(R.id.nav_home);
+            activity.findViewById(R.id.playlistImage1).performClick();
+            assertEquals("Loading PLaylist", ShadowToast.getTextOfLatestToast());
+            waitForCover(activity);
             assertEquals("Sorry, Playlist couldn't load", ShadowToast.getTextOfLatestToast());
             assertSame(MainActivity.homeFragment, shown(activity));
         } finally {

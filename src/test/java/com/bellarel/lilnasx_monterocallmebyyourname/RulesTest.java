@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,5 +79,9 @@ public class RulesTest {
         assertNotNull(drawables.get(0));
         assertNull(drawables.get(1));
         assertNotNull(drawables.get(2));
+
+        // An interrupted wait gives a gap for every track, and a playlist's list still opens.
+        Thread.currentThread().interrupt();
+        assertEquals(Arrays.asList(null, null, null, null), new RecyclerAdapter(tracks, true).drawables);
     }
 }

@@ -27,7 +27,7 @@ public class StartApp {
     /**
      * Starts MainActivity against the stand-in (started once), with the fragments that it creates
      * on a background thread in place. Each start is a new process, so the app's fragments are
-     * cleared first.
+     * cleared first. A start whose thread never makes them goes on after thirty seconds.
      */
     public static MainActivity start() throws Exception {
         if (server == null) {
@@ -45,7 +45,7 @@ public class StartApp {
         });
         MainActivity.homeFragment = MainActivity.searchFragment = MainActivity.historyFragment = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (MainActivity.historyFragment == null) {
+        for (int i = 0; MainActivity.historyFragment == null && i < 3000; i++) {
             Thread.sleep(10);
         }
         return activity;
