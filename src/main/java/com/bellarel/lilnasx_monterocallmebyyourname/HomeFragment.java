@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             view.findViewById(R.id.image).setForceDarkAllowed(false);
         }
-        ImageView topImage = (ImageView) view.findViewById(R.id.image);
+        ImageView topImage = view.findViewById(R.id.image);
         topImage.setImageDrawable(topDrawable);
         // Every cover image follows the same pattern: image N opens playlists.get(N - 1) and
         // playlistImage N opens playlists.get(N + 7). The indices depend on the order in which
@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment {
         });
         // From here on, the handlers repeat the pattern above with the index shifted by one per
         // image.
-        ImageView topImage2 = (ImageView) view.findViewById(R.id.image2);
+        ImageView topImage2 = view.findViewById(R.id.image2);
         topImage2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class HomeFragment extends Fragment {
                 transaction.commit();
             }
         });
-        ImageView topImage3 = (ImageView) view.findViewById(R.id.image3);
+        ImageView topImage3 = view.findViewById(R.id.image3);
         topImage3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,7 +243,7 @@ public class HomeFragment extends Fragment {
                 transaction.commit();
             }
         });
-        ImageView topImage4 = (ImageView) view.findViewById(R.id.image4);
+        ImageView topImage4 = view.findViewById(R.id.image4);
         topImage4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -287,7 +287,7 @@ public class HomeFragment extends Fragment {
                 transaction.commit();
             }
         });
-        ImageView topImage5 = (ImageView) view.findViewById(R.id.image5);
+        ImageView topImage5 = view.findViewById(R.id.image5);
         topImage5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -331,7 +331,7 @@ public class HomeFragment extends Fragment {
                 transaction.commit();
             }
         });
-        ImageView topImage6 = (ImageView) view.findViewById(R.id.image6);
+        ImageView topImage6 = view.findViewById(R.id.image6);
         topImage6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -375,7 +375,7 @@ public class HomeFragment extends Fragment {
                 transaction.commit();
             }
         });
-        ImageView topImage7 = (ImageView) view.findViewById(R.id.image7);
+        ImageView topImage7 = view.findViewById(R.id.image7);
         topImage7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -419,7 +419,7 @@ public class HomeFragment extends Fragment {
                 transaction.commit();
             }
         });
-        ImageView topImage8 = (ImageView) view.findViewById(R.id.image8);
+        ImageView topImage8 = view.findViewById(R.id.image8);
         topImage8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -464,7 +464,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        ImageView playlistImage = (ImageView) view.findViewById(R.id.playlistImage1);
+        ImageView playlistImage = view.findViewById(R.id.playlistImage1);
         long t= System.currentTimeMillis();
         long end = System.currentTimeMillis() ;
         System.out.println("time to load one playlist cover image " + (end-t));
@@ -513,7 +513,7 @@ public class HomeFragment extends Fragment {
                 transaction.commit();
             }
         });
-        ImageView playlistImage2 = (ImageView) view.findViewById(R.id.playlistImage2);
+        ImageView playlistImage2 = view.findViewById(R.id.playlistImage2);
         playlistImage2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -557,7 +557,7 @@ public class HomeFragment extends Fragment {
                 transaction.commit();
             }
         });
-        ImageView playlistImage3 = (ImageView) view.findViewById(R.id.playlistImage3);
+        ImageView playlistImage3 = view.findViewById(R.id.playlistImage3);
         playlistImage3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -601,7 +601,7 @@ public class HomeFragment extends Fragment {
                 transaction.commit();
             }
         });
-        ImageView playlistImage4 = (ImageView) view.findViewById(R.id.playlistImage4);
+        ImageView playlistImage4 = view.findViewById(R.id.playlistImage4);
         playlistImage4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -645,7 +645,7 @@ public class HomeFragment extends Fragment {
                 transaction.commit();
             }
         });
-        ImageView playlistImage5 = (ImageView) view.findViewById(R.id.playlistImage5);
+        ImageView playlistImage5 = view.findViewById(R.id.playlistImage5);
         playlistImage5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -689,7 +689,7 @@ public class HomeFragment extends Fragment {
                 transaction.commit();
             }
         });
-        ImageView playlistImage6 = (ImageView) view.findViewById(R.id.playlistImage6);
+        ImageView playlistImage6 = view.findViewById(R.id.playlistImage6);
         playlistImage6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -733,7 +733,7 @@ public class HomeFragment extends Fragment {
                 transaction.commit();
             }
         });
-        ImageView playlistImage7 = (ImageView) view.findViewById(R.id.playlistImage7);
+        ImageView playlistImage7 = view.findViewById(R.id.playlistImage7);
         playlistImage7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -777,7 +777,7 @@ public class HomeFragment extends Fragment {
                 transaction.commit();
             }
         });
-        ImageView playlistImage8 = (ImageView) view.findViewById(R.id.playlistImage8);
+        ImageView playlistImage8 = view.findViewById(R.id.playlistImage8);
         playlistImage8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

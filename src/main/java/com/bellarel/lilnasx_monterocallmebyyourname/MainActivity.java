@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
     private void startFragments() {
 
         long homeStart = System.currentTimeMillis();
-        playerFragment = (PlayerFragment)new PlayerFragment();
+        playerFragment = new PlayerFragment();
 
 
         // The other three fragments stay null until this thread assigns them. navListener, which

@@ -58,10 +58,10 @@ class MyAdapter extends ArrayAdapter<String>{
             // artwork.
             v.findViewById(R.id.image).setForceDarkAllowed(false);
         }
-        ImageView myImage = (ImageView) v.findViewById(R.id.image);
-        final TextView myTitle = (TextView) v.findViewById(R.id.textView1);
-        TextView myDescription = (TextView) v.findViewById(R.id.textView2);
-        TextView myDuration = (TextView) v.findViewById(R.id.textView3);
+        ImageView myImage = v.findViewById(R.id.image);
+        final TextView myTitle = v.findViewById(R.id.textView1);
+        TextView myDescription = v.findViewById(R.id.textView2);
+        TextView myDuration = v.findViewById(R.id.textView3);
 
         // Artwork URLs of four characters or fewer get the placeholder image instead.
         if (tracks.get(position).getArtworkUrl().length() > 4) {
@@ -78,7 +78,7 @@ class MyAdapter extends ArrayAdapter<String>{
         Integer durationPart2;
         // Duration is in milliseconds: 185000 gives 3 minutes and 5 seconds, shown as "3:05".
         durationPart1 = durationInt/1000/60;
-        durationPart2 = (Integer) (durationInt/1000)%60;
+        durationPart2 = (durationInt/1000)%60;
 
         String durationPart2String;
         durationPart2String = durationPart2.toString();

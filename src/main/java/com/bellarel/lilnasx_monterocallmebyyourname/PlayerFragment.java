@@ -119,7 +119,7 @@ public class PlayerFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.player, container, false);
 
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
         seek_bar = view.findViewById(R.id.seekBar);
         seek_bar.setPadding(seek_bar.getPaddingLeft(), 0, seek_bar.getPaddingRight(), 0);

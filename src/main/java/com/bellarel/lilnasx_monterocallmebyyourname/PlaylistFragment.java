@@ -40,7 +40,7 @@ public class PlaylistFragment extends Fragment {
         getActivity().setTitle(playlist.getName());
 
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
         String[] strings = new String[playlist.getTracks().size()];
         // The adapter is given the playlist's own list, so row positions match
         // playlist.getTracks() indexes in onSwiped. Passing true makes the adapter fetch artwork

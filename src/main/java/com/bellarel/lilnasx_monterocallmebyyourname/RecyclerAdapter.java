@@ -195,10 +195,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            myTitle = (TextView) itemView.findViewById(R.id.textView1);
-            myDescription = (TextView) itemView.findViewById(R.id.textView2);
-            myDuration = (TextView) itemView.findViewById(R.id.textView3);
+            image = itemView.findViewById(R.id.image);
+            myTitle = itemView.findViewById(R.id.textView1);
+            myDescription = itemView.findViewById(R.id.textView2);
+            myDuration = itemView.findViewById(R.id.textView3);
         }
     }
 
