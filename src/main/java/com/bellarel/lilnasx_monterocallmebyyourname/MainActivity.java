@@ -77,8 +77,6 @@ public class MainActivity extends AppCompatActivity {
         /* ads */
         loadAd();
 
-        Data data = new Data();
-
         try {
             // Each file is read on its own. A missing or unreadable file gives an empty list
             // rather than stopping startup.
@@ -87,9 +85,6 @@ public class MainActivity extends AppCompatActivity {
             queue = Data.readData(getApplicationContext(), "queue.bin");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-        }
-
-        for (Track track : recentTracks) {
         }
 
         long soundCloudStart = System.currentTimeMillis();
@@ -312,7 +307,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void refreshHistory() {
-        Data data = new Data();
         try {
             // Reloads from file, so callers must write recentTracks.bin first. Then the history
             // fragment is rebuilt from the new list.
@@ -324,7 +318,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void refreshQueue() {
-        Data data = new Data();
             try {
                 // Reloads from file, so callers must write queue.bin first, as the swipe handler
                 // does.

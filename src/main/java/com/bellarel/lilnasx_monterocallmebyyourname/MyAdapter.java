@@ -108,13 +108,8 @@ class MyAdapter extends ArrayAdapter<String>{
                     System.out.println("set layout params for: " + myTitle.getText());
                 }
                 runIsDone = true;
-                long endTime = System.currentTimeMillis();
             }
         });
-
-        if (runIsDone) {
-            long endTime = System.currentTimeMillis();
-        }
 
         return v;
     }

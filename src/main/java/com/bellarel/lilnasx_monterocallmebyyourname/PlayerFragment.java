@@ -525,8 +525,8 @@ public class PlayerFragment extends Fragment {
         // tracks and MainActivity.queue become the same list object, so removing from tracks in
         // the completion and next handlers also shrinks the queue that is then saved and
         // refreshed.
-        final List<Track> tracksRES = tracks = MainActivity.queue;
-        itemsAdapter = new RecyclerAdapter(tracksRES, false);
+        tracks = MainActivity.queue;
+        itemsAdapter = new RecyclerAdapter(tracks, false);
         // The adapter is always rebuilt, but it is attached only while the player tab is the
         // selected one.
         if (MainActivity.bottomNavigationView.getSelectedItemId() == R.id.nav_player) {

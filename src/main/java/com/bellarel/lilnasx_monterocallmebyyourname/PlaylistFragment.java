@@ -41,7 +41,6 @@ public class PlaylistFragment extends Fragment {
 
 
         recyclerView = v.findViewById(R.id.recycler_view);
-        String[] strings = new String[playlist.getTracks().size()];
         // The adapter is given the playlist's own list, so row positions match
         // playlist.getTracks() indexes in onSwiped. Passing true makes the adapter fetch artwork
         // while constructing, and the UI waits until that finishes.

@@ -154,17 +154,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
                     } catch (NullPointerException e){
 
                     }
-                    Data writeData2 = new Data();
                     try {
-                        writeData2.writeData(MainActivity.recentTracksFromSearch,MainActivity.c, "recentTracksFromSearch.bin");
+                        writeData.writeData(MainActivity.recentTracksFromSearch,MainActivity.c, "recentTracksFromSearch.bin");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     ((SearchFragment) MainActivity.searchFragment).refresh();
                     //saves data
-                    Data writeData3 = new Data();
                     try {
-                        writeData3.writeData(MainActivity.recentTracks,MainActivity.c, "recentTracks.bin");
+                        writeData.writeData(MainActivity.recentTracks,MainActivity.c, "recentTracks.bin");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
