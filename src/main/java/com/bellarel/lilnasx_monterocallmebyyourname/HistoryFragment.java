@@ -80,7 +80,7 @@ public class HistoryFragment extends Fragment {
         ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
 
             @Override
-            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
@@ -98,12 +98,12 @@ public class HistoryFragment extends Fragment {
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // The adapter position indexes tracks, the same list the adapter was built from.
                 int position = viewHolder.getAdapterPosition();
                 Data data = new Data();
 
-                switch(i) {
+                switch(direction) {
                     case ItemTouchHelper.RIGHT:
                         MainActivity.queue.add(tracks.get(position));
                         try {

@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity {
             // empties tracks, so the next back does nothing.
             if (((SearchFragment) searchFragment).tracks.size() > 0) {
                 ((SearchFragment) searchFragment).recyclerView.setLayoutManager(new LinearLayoutManager(c));
-                ((SearchFragment) searchFragment).recyclerView.setAdapter(((SearchFragment) searchFragment).recentitemsAdapter);
+                ((SearchFragment) searchFragment).recyclerView.setAdapter(((SearchFragment) searchFragment).recentItemsAdapter);
                 ((SearchFragment) searchFragment).tracks = new ArrayList<>();
             }
         }

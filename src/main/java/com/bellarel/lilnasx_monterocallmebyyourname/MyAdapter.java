@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutionException;
 
 /**
  * Rows index tracks and drawables by position, so both lists must hold at least as many entries as
- * the titleP array passed to the superclass.
+ * the titles array passed to the superclass.
  */
 class MyAdapter extends ArrayAdapter<String>{
     Context context;
@@ -28,8 +28,8 @@ class MyAdapter extends ArrayAdapter<String>{
     List<Track> tracks = new ArrayList<Track>();
     private boolean runIsDone = false;
 
-    MyAdapter (Context c, List<Track> tracksList, String titleP[], boolean loadDrawables) {
-        super(c,R.layout.row,R.id.textView1, titleP);
+    MyAdapter (Context c, List<Track> tracksList, String titles[], boolean loadDrawables) {
+        super(c,R.layout.row,R.id.textView1, titles);
         long entertime = System.currentTimeMillis();
         this.context=c;
         this.tracks = tracksList;
@@ -38,9 +38,9 @@ class MyAdapter extends ArrayAdapter<String>{
             this.drawables = returnDrawableList(tracksList);
         } else {
             // Drawables are added in track order so their positions match the tracks.
-            for (Track i : tracks) {
+            for (Track track : tracks) {
                 System.out.println(tracks.size() + " drawables loaded from memory");
-                this.drawables.add(i.getDrawable());
+                this.drawables.add(track.getDrawable());
             }
         }
         long exittime = System.currentTimeMillis();
@@ -74,21 +74,21 @@ class MyAdapter extends ArrayAdapter<String>{
         myDescription.setText(tracks.get(position).getArtist());
 
         Integer durationInt = tracks.get(position).getDuration();
-        Integer durationPart1;
-        Integer durationPart2;
+        Integer durationMinutes;
+        Integer durationSeconds;
         // Duration is in milliseconds: 185000 gives 3 minutes and 5 seconds, shown as "3:05".
-        durationPart1 = durationInt/1000/60;
-        durationPart2 = (durationInt/1000)%60;
+        durationMinutes = durationInt/1000/60;
+        durationSeconds = (durationInt/1000)%60;
 
-        String durationPart2String;
-        durationPart2String = durationPart2.toString();
+        String durationSecondsAsString;
+        durationSecondsAsString = durationSeconds.toString();
 
         // Pads single-digit seconds so 65000 ms reads "1:05", not "1:5".
-        if (durationPart2 < 10) {
-            durationPart2String = "0" + durationPart2String;
+        if (durationSeconds < 10) {
+            durationSecondsAsString = "0" + durationSecondsAsString;
         }
 
-        myDuration.setText(durationPart1.toString() + ":" + durationPart2String);
+        myDuration.setText(durationMinutes.toString() + ":" + durationSecondsAsString);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams (
                 LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -51,7 +51,7 @@ public class PlayerFragment extends Fragment {
     /**
      * The chained assignment sets both flags to false.
      */
-    private Boolean setUpisDone = seekBarIsBeingTouched = false;
+    private Boolean setUpIsDone = seekBarIsBeingTouched = false;
     SoundcloudAPI soundcloudAPI;
     /**
      * One static player is shared by every instance of this fragment, so playback and its
@@ -65,7 +65,7 @@ public class PlayerFragment extends Fragment {
     private RecyclerView recyclerViewSimilarTracks;
     public RecyclerAdapter itemsAdapterSimilarTracks;
     private static List<Track> similarTracks;
-    private static boolean resetrecyclerViewSimilarTraccks = true;
+    private static boolean resetRecyclerViewSimilarTracks = true;
     /**
      * The seek bar timer of the current view, cancelled when that view is destroyed.
      */
@@ -178,12 +178,12 @@ public class PlayerFragment extends Fragment {
 
         // A new similar-tracks adapter is built only after setSimilarTracks has replaced the list.
         // Otherwise the existing adapter is reattached.
-        if (resetrecyclerViewSimilarTraccks) {
+        if (resetRecyclerViewSimilarTracks) {
             recyclerViewSimilarTracks = view.findViewById(R.id.recycler_view_similar_tracks);
             itemsAdapterSimilarTracks = new RecyclerAdapter(similarTracks, true);
             recyclerViewSimilarTracks.setLayoutManager(new LinearLayoutManager(this.getContext()));
             recyclerViewSimilarTracks.setAdapter(itemsAdapterSimilarTracks);
-            resetrecyclerViewSimilarTraccks = false;
+            resetRecyclerViewSimilarTracks = false;
         }
         else {
             recyclerViewSimilarTracks = view.findViewById(R.id.recycler_view_similar_tracks);
@@ -202,7 +202,7 @@ public class PlayerFragment extends Fragment {
                     }
                     // Called once playback has actually started, so the seek bar max reflects the
                     // prepared duration rather than the value set at view creation.
-                    if (!setUpisDone) {
+                    if (!setUpIsDone) {
                         setUp();
                     }
                     playButton.setBackground(pauseButtonImage);
@@ -285,7 +285,7 @@ public class PlayerFragment extends Fragment {
                     textView.setText(titleOfSong);
                     // Clearing this makes the timer call setUp once more after the new song starts
                     // playing, so the total time and seek bar max follow the new track.
-                    setUpisDone = false;
+                    setUpIsDone = false;
                 }
             }
         });
@@ -338,7 +338,7 @@ public class PlayerFragment extends Fragment {
                     imageView.setImageDrawable(playerTrack.getDrawable());
                     String titleOfSong = playerTrack.getArtist() + " - " + playerTrack.getTitle();
                     textView.setText(titleOfSong);
-                    setUpisDone = false;
+                    setUpIsDone = false;
                 }
             }
         });
@@ -371,7 +371,7 @@ public class PlayerFragment extends Fragment {
      * the timer does not repeat it.
      */
     public void setUp() {
-        setUpisDone = true;
+        setUpIsDone = true;
         String totalTime = getDuration(playerTrack);
         totalTimeStamp.setText(totalTime);
         // Within 10 s the player's own duration is trusted; otherwise the track metadata is used.
@@ -598,6 +598,6 @@ public class PlayerFragment extends Fragment {
             e.printStackTrace();
         }
         // Tells the next onCreateView to build a new adapter around the new similarTracks list.
-        resetrecyclerViewSimilarTraccks = true;
+        resetRecyclerViewSimilarTracks = true;
     }
 }

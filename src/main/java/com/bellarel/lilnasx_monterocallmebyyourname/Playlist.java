@@ -35,11 +35,11 @@ public class Playlist {
         JSONArray jsonArray = null;
         // Tracks in this response either carry full data, marked by a "downloadable" key, or only
         // an id. Id-only entries are gathered in tracksIds and fetched in a second request below.
-        JSONObject jsonObject1 = soundcloud.getWebpageObject(apiLink);
+        JSONObject jsonObject = soundcloud.getWebpageObject(apiLink);
         try {
-            name = jsonObject1.getString("title");
+            name = jsonObject.getString("title");
             System.out.println(name);
-            jsonArray = jsonObject1.getJSONArray("tracks");
+            jsonArray = jsonObject.getJSONArray("tracks");
             for (int i = 0; i < jsonArray.length(); i++){
                 JSONObject obj = jsonArray.getJSONObject(i);
                 if (obj.has("downloadable"))

@@ -70,14 +70,14 @@ public class PlaylistFragment extends Fragment {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 int position = viewHolder.getAdapterPosition();
-                Data writeData = new Data();
+                Data data = new Data();
                 switch (direction) {
                     case ItemTouchHelper.LEFT:
                         // Both directions do the same thing: append, save the queue to
                         // "queue.bin", then refresh the queue view.
                         MainActivity.queue.add(playlist.getTracks().get(position));
                         try {
-                            writeData.writeData(MainActivity.queue,MainActivity.c,"queue.bin");
+                            data.writeData(MainActivity.queue,MainActivity.c,"queue.bin");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -89,7 +89,7 @@ public class PlaylistFragment extends Fragment {
                     case ItemTouchHelper.RIGHT:
                         MainActivity.queue.add(playlist.getTracks().get(position));
                         try {
-                            writeData.writeData(MainActivity.queue,MainActivity.c,"queue.bin");
+                            data.writeData(MainActivity.queue,MainActivity.c,"queue.bin");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -122,8 +122,8 @@ public class PlaylistFragment extends Fragment {
         return playlist;
     }
 
-    public void setPlaylist(Playlist playlist1) {
-        this.playlist = playlist1;
+    public void setPlaylist(Playlist playlist) {
+        this.playlist = playlist;
     }
 
 

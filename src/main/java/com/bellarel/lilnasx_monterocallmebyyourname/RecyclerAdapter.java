@@ -105,9 +105,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
                 MainActivity.recentTracks.add(0,tracks.get(position));
                 MainActivity.recentTracks = MainActivity.removeDuplicates(MainActivity.recentTracks);
                 //saves data
-                Data writeData = new Data();
+                Data data = new Data();
                 try {
-                    writeData.writeData(MainActivity.recentTracks,MainActivity.c, "recentTracks.bin");
+                    data.writeData(MainActivity.recentTracks,MainActivity.c, "recentTracks.bin");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -155,14 +155,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
                     }
                     try {
-                        writeData.writeData(MainActivity.recentTracksFromSearch,MainActivity.c, "recentTracksFromSearch.bin");
+                        data.writeData(MainActivity.recentTracksFromSearch,MainActivity.c, "recentTracksFromSearch.bin");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     ((SearchFragment) MainActivity.searchFragment).refresh();
                     //saves data
                     try {
-                        writeData.writeData(MainActivity.recentTracks,MainActivity.c, "recentTracks.bin");
+                        data.writeData(MainActivity.recentTracks,MainActivity.c, "recentTracks.bin");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -201,19 +201,18 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
     }
 
     /**
-     * Formats milliseconds as m:ss. Here "seconds" holds whole minutes and "minutes" holds the
-     * leftover seconds. For example, 185000 ms is 185 s, which gives 3 and 5 and is shown as
-     * "3:05".
+     * Formats milliseconds as m:ss. For example, 185000 ms is 185 s, which gives 3 minutes and 5
+     * seconds and is shown as "3:05".
      */
     public String getDuration(int position){
         Integer milliseconds = tracks.get(position).getDuration();
-        Integer seconds = (milliseconds/1000)/60;
-        Integer minutes = (milliseconds/1000) %60;
-        String temp = minutes.toString();
-        if(minutes < 10){
-            temp = "0" + temp;
+        Integer minutes = (milliseconds/1000)/60;
+        Integer seconds = (milliseconds/1000) %60;
+        String secondsAsString = seconds.toString();
+        if(seconds < 10){
+            secondsAsString = "0" + secondsAsString;
         }
-        return seconds.toString() +":"+ temp;
+        return minutes.toString() +":"+ secondsAsString;
     }
 
     /**

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class SearchFragment extends Fragment {
     RecyclerView recyclerView;
-    RecyclerAdapter recentitemsAdapter;
+    RecyclerAdapter recentItemsAdapter;
     RecyclerAdapter itemsAdapter;
     List<Track> tracks = new ArrayList<>();
 
@@ -37,7 +37,7 @@ public class SearchFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         refresh();
-        recyclerView.setAdapter(tracks.size() > 0 ? itemsAdapter : recentitemsAdapter);
+        recyclerView.setAdapter(tracks.size() > 0 ? itemsAdapter : recentItemsAdapter);
 
         SearchView searchView = view.findViewById(R.id.search_field);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -61,9 +61,9 @@ public class SearchFragment extends Fragment {
      * shown at once unless search results are showing; Back shows it then.
      */
     public void refresh() {
-        recentitemsAdapter = new RecyclerAdapter(new ArrayList<>(MainActivity.recentTracksFromSearch), false);
+        recentItemsAdapter = new RecyclerAdapter(new ArrayList<>(MainActivity.recentTracksFromSearch), false);
         if (tracks.size() == 0) {
-            recyclerView.setAdapter(recentitemsAdapter);
+            recyclerView.setAdapter(recentItemsAdapter);
         }
     }
 

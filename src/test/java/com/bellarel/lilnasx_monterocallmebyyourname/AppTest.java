@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import soundcloud.StandInServer;
 
 /**
- * Each job of shared/JOBS.md, run from MainActivity's start against the SoundCloud stand-in.
+ * What a user does in the app, each run from MainActivity's start against the SoundCloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -324,7 +324,7 @@ public class AppTest {
         MainActivity activity = StartApp.start();
         tab(R.id.nav_search);
         SearchFragment search = (SearchFragment) MainActivity.searchFragment;
-        assertSame(search.recentitemsAdapter, search.recyclerView.getAdapter());
+        assertSame(search.recentItemsAdapter, search.recyclerView.getAdapter());
         ((SearchView) activity.findViewById(R.id.search_field)).setQuery("nova", true);
         assertEquals(ids(1062L, 1064L), ids(((RecyclerAdapter) search.recyclerView.getAdapter()).tracks));
         tap(search.recyclerView, 1);
@@ -397,7 +397,7 @@ public class AppTest {
         SearchFragment search = (SearchFragment) MainActivity.searchFragment;
         ((SearchView) activity.findViewById(R.id.search_field)).setQuery("glass", true);
         activity.onBackPressed();
-        assertSame(search.recentitemsAdapter, search.recyclerView.getAdapter());
+        assertSame(search.recentItemsAdapter, search.recyclerView.getAdapter());
         assertEquals(0, search.tracks.size());
     }
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules that the track lists rest on (shared/JOBS.md, job 15).
+ * The rules that the track lists rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
